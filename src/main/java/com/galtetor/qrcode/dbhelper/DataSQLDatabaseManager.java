@@ -144,16 +144,12 @@ public class DataSQLDatabaseManager {
         try {
 
             String imageName = historyModel.getImageName();
-            imageName = imageName.replaceAll("'", "''");
 
             String name = historyModel.getName();
-            name = name.replaceAll("'", "''");
 
             String result = historyModel.getResult();
-            result = result.replaceAll("'", "''");
 
             String type = historyModel.getType();
-            type = type.replaceAll("'", "''");
 
             sqlLiteDatabase = eventDataSQLHelper
                     .getWritableDatabase();
