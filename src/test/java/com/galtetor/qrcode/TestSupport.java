@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 
+import androidx.core.content.FileProvider;
+
+import com.galtetor.qrcode.activity.MainActivity;
 import com.galtetor.qrcode.dbhelper.DataSQLDatabaseManager;
 import com.galtetor.qrcode.model.HistoryModel;
 import com.galtetor.qrcode.utils.Utils;
@@ -18,9 +22,13 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,6 +41,12 @@ public final class TestSupport {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts MainActivity as Android's launcher does. */
+    public static ActivityController<MainActivity> launchMain() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
     }
 
     public static void grantPermissions() {
@@ -72,6 +86,13 @@ public final class TestSupport {
 
     public static String decodeFile(String path) {
         return decode(BitmapFactory.decodeFile(path));
+    }
+
+    /** FileProvider keeps its roots in a static cache, while each test has its own storage folder. */
+    public static void resetFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static List<HistoryModel> rows(String table) {

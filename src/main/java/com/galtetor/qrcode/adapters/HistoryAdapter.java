@@ -2,6 +2,7 @@ package com.galtetor.qrcode.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,6 +29,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
     public ArrayList<HistoryModel> selectedData;
     private final Context context;
     private final ClickListener clickListener;
+    private boolean selectingAtTouch;
 
     public HistoryAdapter(ArrayList<HistoryModel> data, ArrayList<HistoryModel> selected, Context context, ClickListener clickListener) {
         this.mDataset = data;
@@ -54,8 +56,16 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         holder.name.setText(model.getName());
         holder.icon.setImageResource(context.getResources().getIdentifier(model.getImageName(), IConstants.DEFTYPE, context.getPackageName()));
         holder.itemView.setBackgroundResource(selectedData.contains(model) ? R.color.selected_row : android.R.color.transparent);
+        // A tap that starts or ends a selection toggles the row in HistoryFragment, before this
+        // click runs; what the selection was when the touch began tells the two apart.
+        holder.itemView.setOnTouchListener((v, event) -> {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                selectingAtTouch = !selectedData.isEmpty();
+            }
+            return false;
+        });
         holder.itemView.setOnClickListener(v -> {
-            if (selectedData.isEmpty()) {
+            if (!selectingAtTouch && selectedData.isEmpty()) {
                 clickListener.onItemClick(holder.getAdapterPosition());
             }
         });

@@ -1,13 +1,13 @@
 package com.galtetor.qrcode.activity;
 
 import static com.galtetor.qrcode.TestSupport.grantPermissions;
+import static com.galtetor.qrcode.TestSupport.launchMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -22,23 +22,16 @@ import com.galtetor.qrcode.fragment.SettingFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static ActivityController<MainActivity> launch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
-    }
-
     @Test
     public void startBuildsThreePagesWithNavigationAndScanButton() {
         grantPermissions();
-        MainActivity activity = launch().get();
+        MainActivity activity = launchMain().get();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
         MainActivity.ViewPageAdapter adapter = (MainActivity.ViewPageAdapter) pager.getAdapter();
@@ -62,7 +55,7 @@ public class MainActivityTest {
 
     @Test
     public void withoutPermissionsItAsksAndFinishesOnDenial() {
-        MainActivity activity = launch().get();
+        MainActivity activity = launchMain().get();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.CAMERA, asked[0]);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[1]);
@@ -74,7 +67,7 @@ public class MainActivityTest {
 
     @Test
     public void grantedOnRequestBuildsPages() {
-        MainActivity activity = launch().get();
+        MainActivity activity = launchMain().get();
         activity.onRequestPermissionsResult(445, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
@@ -84,7 +77,7 @@ public class MainActivityTest {
     @Test
     public void backGoesToFirstPageThenAsksAgainBeforeExit() {
         grantPermissions();
-        MainActivity activity = launch().get();
+        MainActivity activity = launchMain().get();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         pager.setCurrentItem(2);
         activity.onBackPressed();
