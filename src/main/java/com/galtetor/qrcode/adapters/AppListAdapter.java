@@ -3,10 +3,7 @@ package com.galtetor.qrcode.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +22,7 @@ import java.util.ArrayList;
  * The installed apps, icon and name. A tap stores the app's launcher code in the generate history
  * and shows it in ResultActivity.
  */
-public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHolder> {
+public class AppListAdapter extends RecyclerView.Adapter<FeatureAdapter.ViewHolder> {
 
     private final ArrayList<AppListModel> apps;
     private final Context context;
@@ -37,15 +34,15 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app, parent, false));
+    public FeatureAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new FeatureAdapter.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull FeatureAdapter.ViewHolder holder, int position) {
         final AppListModel app = apps.get(position);
         holder.icon.setImageDrawable(app.getIcon());
-        holder.name.setText(app.getAppName());
+        holder.title.setText(app.getAppName());
         holder.itemView.setOnClickListener(v -> {
             HistoryModel historyModel = DataSQLDatabaseManager.get(context, Utils.getScanDB()).addHistoryWithModel(
                     new HistoryModel(app.getPackageName(), context.getString(R.string.strAppLauncher),
@@ -64,16 +61,5 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
     @Override
     public int getItemCount() {
         return apps.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final ImageView icon;
-        final TextView name;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            icon = itemView.findViewById(R.id.imgIcon);
-            name = itemView.findViewById(R.id.txtTitle);
-        }
     }
 }

@@ -47,6 +47,7 @@ public class FeatureAdapter extends RecyclerView.Adapter<FeatureAdapter.ViewHold
         return features.size();
     }
 
+    /** A row of an icon and a title; the app list's rows have the same two views. */
     static class ViewHolder extends RecyclerView.ViewHolder {
         final ImageView icon;
         final TextView title;
