@@ -17,8 +17,8 @@ import java.util.TimeZone;
 
 /**
  * Stand-in for the date-time picker library (served by no registry): a dialog with a date and a
- * time picker that opens at the default date; positive and neutral hand on the picked date,
- * negative nothing.
+ * time picker that opens at the default date; positive hands on the picked date, neutral the date
+ * it opened at, negative nothing.
  */
 public class SwitchDateTimeDialogFragment extends DialogFragment {
 

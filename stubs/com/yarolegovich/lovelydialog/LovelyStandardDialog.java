@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class LovelyStandardDialog {
 
     public enum ButtonLayout {
-        HORIZONTAL, VERTICAL
+        HORIZONTAL
     }
 
     private final Context context;
@@ -36,7 +36,7 @@ public class LovelyStandardDialog {
         message = new TextView(context);
         message.setPadding(32, 32, 32, 32);
         LinearLayout buttons = new LinearLayout(context);
-        buttons.setOrientation(buttonLayout == ButtonLayout.HORIZONTAL ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+        buttons.setOrientation(LinearLayout.HORIZONTAL);
         negative = new Button(context);
         negative.setId(android.R.id.button2);
         positive = new Button(context);

@@ -166,11 +166,10 @@ public class ScanActivity extends AppCompatActivity {
                                 }
                             } else if (strResult.toLowerCase().startsWith("smsto:")) {
                                 try {
-                                    // Splitting on every ":" means only the text between the
-                                    // second and third colons becomes the message. For example,
-                                    // "SMSTO:123:Hi" gives phone "123" and message "Hi". With
-                                    // "SMSTO:123:a:b", the message is only "a".
-                                    String[] strings = strResult.split(":");
+                                    // Only the first two colons divide scheme, number and
+                                    // message. For example, "SMSTO:123:Hi" gives phone "123" and
+                                    // message "Hi", and "SMSTO:123:a:b" gives message "a:b".
+                                    String[] strings = strResult.split(":", 3);
                                     String phoneNumber = "";
                                     String message = "";
                                     StringBuilder historyDescription = new StringBuilder();
@@ -223,11 +222,11 @@ public class ScanActivity extends AppCompatActivity {
                                 // The first comma-separated part is taken as the latitude, and the
                                 // second part holds the longitude followed by a "q=" place query.
                                 // For example, "geo:12.3,45.6?q=Cafe" gives lat "12.3", lng
-                                // "45.6?q=Cafe" and place "Cafe".
+                                // "45.6?q=Cafe" and place "Cafe"; without "q=" the place is empty.
                                 String[] loc_lat_lng_array = loc_lat_lng.split(",");
                                 String loc_lat = getString(R.string.strLocationLAT) + ": " + loc_lat_lng_array[0] + "\n";
                                 String loc_lng = getString(R.string.strLocationLng) + ": " + loc_lat_lng_array[1] + "\n";
-                                String loc_place = getString(R.string.strLocation) + ": " + loc_lat_lng_array[1].split("q=")[1];
+                                String loc_place = getString(R.string.strLocation) + ": " + (loc_lat_lng_array[1].contains("q=") ? loc_lat_lng_array[1].split("q=", 2)[1] : "");
                                 String historyDescription = loc_lat + loc_lng + loc_place;
                                 Utils.openWebWithNewTask(mContext, strResult, historyDescription, R.drawable.ic_location, getString(R.string.strLocation), scanHistoryTable);
                             } else if (strResult.startsWith("WIFI:")) {

@@ -116,12 +116,8 @@ public class URLActivity extends AppCompatActivity {
     }
 
 
-    /**
-     * Clearing also depends on Utils.isEmpty(inputStr). inputStr is never reset in this class, so
-     * the value left by the last generated code decides.
-     */
     private void clearData(){
-        if (save !=null && Utils.isEmpty(inputStr))
+        if (save !=null)
             Utils.clearAllQRData(outputBitmap,save,share);
     }
 

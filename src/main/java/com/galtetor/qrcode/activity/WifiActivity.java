@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -147,6 +148,27 @@ public class WifiActivity extends AppCompatActivity
             @Override
             public void afterTextChanged(Editable s)
             {
+            }
+        });
+
+        // The security type and the hidden box remake the code under the text watchers' condition.
+        rdEncrytion.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
+        {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId)
+            {
+                if (!Utils.isEmpty(strName) || !Utils.isEmpty(strPassword))
+                    generateCode();
+            }
+        });
+
+        chkHidden.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+        {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+            {
+                if (!Utils.isEmpty(strName) || !Utils.isEmpty(strPassword))
+                    generateCode();
             }
         });
     }

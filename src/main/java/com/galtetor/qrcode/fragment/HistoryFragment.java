@@ -494,25 +494,21 @@ public class HistoryFragment extends Fragment {
                     try {
                         switchBtnPosition = switchMultiButton.getSelectedTab();
 
-                        // An empty selection leaves the dialog open and the action mode running;
-                        // only a non-empty one deletes and closes.
-                        if (selectedArrayList.size() > 0) {
-                            for (int i = 0; i < selectedArrayList.size(); i++) {
-                                // Removal is by object rather than index, so indices shifting
-                                // during the loop do not matter.
-                                paramArrayList.remove(selectedArrayList.get(i));
-                                DataSQLDatabaseManager.get(mContext, Utils.getScanDB()).deleteHistory(selectedArrayList.get(i).getId(), paramType);
-                            }
-
-                            mAdapter.notifyDataSetChanged();
-                            lovelyStandardDialog.dismiss();
-                            if (switchBtnPosition == 0) {
-                                isGenerateListEmpty();
-                            } else {
-                                isScanListEmpty();
-                            }
-                            actionModeFinish();
+                        for (int i = 0; i < selectedArrayList.size(); i++) {
+                            // Removal is by object rather than index, so indices shifting
+                            // during the loop do not matter.
+                            paramArrayList.remove(selectedArrayList.get(i));
+                            DataSQLDatabaseManager.get(mContext, Utils.getScanDB()).deleteHistory(selectedArrayList.get(i).getId(), paramType);
                         }
+
+                        mAdapter.notifyDataSetChanged();
+                        lovelyStandardDialog.dismiss();
+                        if (switchBtnPosition == 0) {
+                            isGenerateListEmpty();
+                        } else {
+                            isScanListEmpty();
+                        }
+                        actionModeFinish();
                     } catch (Exception e) {
                         Utils.getErrors(e);
                     }

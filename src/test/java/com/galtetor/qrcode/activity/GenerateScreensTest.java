@@ -144,6 +144,8 @@ public class GenerateScreensTest {
         type(activity, R.id.input_text_Result, "example.com/a?b=c");
         checkCode(activity, "example.com/a?b=c", "http://example.com/a?b=c", R.string.strUrl, "ic_bglink",
                 "http://example.com/a?b=c");
+        type(activity, R.id.input_text_Result, "");
+        assertFalse(item(activity, R.id.nav_save).isVisible());
     }
 
     @Test
@@ -216,10 +218,11 @@ public class GenerateScreensTest {
     @Test
     public void wifiCode() throws Exception {
         WifiActivity activity = open(WifiActivity.class);
-        activity.findViewById(R.id.rdWEP).performClick();
         type(activity, R.id.txtName, "home");
         type(activity, R.id.txtPassword, "abc");
-        checkCode(activity, "WIFI:S:home;T:WEP;P:abc;H:false;", "SSID : home\nPass : abc\nType : WEP",
+        activity.findViewById(R.id.rdWEP).performClick();
+        activity.findViewById(R.id.chkHidden).performClick();
+        checkCode(activity, "WIFI:S:home;T:WEP;P:abc;H:true;", "SSID : home\nPass : abc\nType : WEP",
                 R.string.strWiFi, "ic_bgwifi");
     }
 

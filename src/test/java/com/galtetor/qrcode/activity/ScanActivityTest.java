@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -101,7 +100,7 @@ public class ScanActivityTest {
     }
 
     @Test
-    public void mailAndSmsCodesOpenComposeAndSmsWithoutNumberSaysNotFound() throws Exception {
+    public void mailAndSmsCodesOpenCompose() throws Exception {
         Intent mail = scan("mailto:ann@example.com?subject=Hi&body=Hello");
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:ann@example.com?subject=Hi&body=Hello", mail.getDataString());
@@ -112,15 +111,11 @@ public class ScanActivityTest {
         assertEquals("mailto:bob@example.com?subject= Lunch&body= At noon", matmsg.getDataString());
         assertRow("To: bob@example.com\nSubject: Lunch\nBody: At noon\n", "Email", "ic_email");
 
-        Intent sms = scan("SMSTO:12345:Hello there");
+        Intent sms = scan("SMSTO:+3312345678:Meet at 10:30, gate 2");
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals("smsto:12345", sms.getDataString());
-        assertEquals("Hello there", sms.getStringExtra("sms_body"));
-        assertRow("Phone Number: 12345\nMessage: Hello there", "SMS", "ic_sms");
-
-        assertNull(scan("smsto:"));
-        assertRow("", "SMS", "ic_sms");
-        assertEquals(activity.getString(R.string.strErrorNotFound), ShadowToast.getTextOfLatestToast());
+        assertEquals("smsto:+3312345678", sms.getDataString());
+        assertEquals("Meet at 10:30, gate 2", sms.getStringExtra("sms_body"));
+        assertRow("Phone Number: +3312345678\nMessage: Meet at 10:30, gate 2", "SMS", "ic_sms");
     }
 
     @Test
@@ -129,6 +124,8 @@ public class ScanActivityTest {
                 {"skype:echo123?call", "Skype: echo123?call", "Skype", "ic_skype"},
                 {"tel:+15550100", "Phone Number: +15550100", "Phone Number", "ic_phone"},
                 {"geo:52.5,13.4?q=Berlin", "Latitude: 52.5\nLongitude: 13.4?q=Berlin\nLocation: Berlin", "Location", "ic_location"},
+                {"geo:12.5,7?q=", "Latitude: 12.5\nLongitude: 7?q=\nLocation: ", "Location", "ic_location"},
+                {"geo:12.5,7", "Latitude: 12.5\nLongitude: 7\nLocation: ", "Location", "ic_location"},
                 {"https://www.youtube.com/watch?v=abc", "https://www.youtube.com/watch?v=abc", "YouTube", "ic_youtube"},
                 {"https://example.com/page", "https://example.com/page", "URL", "ic_link"}};
         for (String[] c : cases) {

@@ -240,7 +240,10 @@ public class HistoryFragmentTest {
         assertEquals(activity.getString(R.string.strSelected, 1), page.mActionMode.getTitle().toString());
         tap(0);
         assertEquals(activity.getString(R.string.strSelected, 0), page.mActionMode.getTitle().toString());
-        tap(0);
+        clickMenu(R.id.action_delete);
+        answer(R.string.strConfirmMsg, R.string.strYes, android.R.id.button1);
+        assertNull(page.mActionMode);
+        longPress(0);
         tap(2);
         tap(3);
         tap(3);
