@@ -1,6 +1,8 @@
 package com.etebarian.navigation;
 
 import android.content.Context;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -10,9 +12,16 @@ import java.util.List;
 
 /**
  * Stand-in for the bottom navigation library (served by no registry): a row of icon cells, one
- * per model; the shown cell is marked selected and the listener is told of it.
+ * per model; the shown cell is marked selected, the others are drawn grey, and the listener is
+ * told of it.
  */
 public class MeowBottomNavigation extends LinearLayout {
+
+    private static final ColorMatrix GREY = new ColorMatrix();
+
+    static {
+        GREY.setSaturation(0);
+    }
 
     private final List<Model> models = new ArrayList<>();
     private IBottomNavigationListener onShowListener;
@@ -35,7 +44,7 @@ public class MeowBottomNavigation extends LinearLayout {
         for (int i = 0; i < models.size(); i++) {
             boolean shown = models.get(i).getId() == id;
             getChildAt(i).setSelected(shown);
-            getChildAt(i).setAlpha(shown ? 1f : 0.4f);
+            ((ImageView) getChildAt(i)).setColorFilter(shown ? null : new ColorMatrixColorFilter(GREY));
             if (shown && onShowListener != null) {
                 onShowListener.onClicked(models.get(i));
             }

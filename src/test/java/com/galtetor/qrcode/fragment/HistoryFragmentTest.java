@@ -256,7 +256,7 @@ public class HistoryFragmentTest {
         assertEquals(asList("g1", "g3"), names(GEN));
 
         longPress(1);
-        clickMenu(R.id.action_select_all);
+        page.mActionMode.getMenu().performIdentifierAction(R.id.action_select_all, 0);
         answer(R.string.strConfirmMsgDeleteAll, R.string.strDelAll, android.R.id.button1);
         assertNull(page.mActionMode);
         assertEquals(asList(), shown());
