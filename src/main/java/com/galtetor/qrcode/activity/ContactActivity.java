@@ -258,14 +258,16 @@ public class ContactActivity extends AppCompatActivity {
      * CLEAR ALL VIEWS'S DATA
      */
     private void clearData() {
-        // Clears the image and hides the menu items only when the menu exists and every field is
-        // empty. If any field still holds text, nothing changes here.
+        // Clears the image and hides the menu items when the menu exists and every field is empty.
+        // If any field still holds text, the code is rebuilt without the emptied one.
         if (save != null && Utils.isEmpty(strTitle)
                 && Utils.isEmpty(strName) &&
                 Utils.isEmpty(strPhone) && Utils.isEmpty(strAddress) &&
                 Utils.isEmpty(strNote) && Utils.isEmpty(strUrl) &&
                 Utils.isEmpty(strEmail) && Utils.isEmpty(strOrg)) {
             Utils.clearAllQRData(outputBitmap, save, share);
+        } else if (save != null) {
+            generateCode();
         }
     }
 

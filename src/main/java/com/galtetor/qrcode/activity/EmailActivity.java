@@ -105,8 +105,8 @@ public class EmailActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 strEmail = charSequence.toString();
                 // Only a valid address regenerates the code. An invalid or empty one goes to
-                // clearData, which clears the image only when every field is empty, so the last
-                // code stays visible.
+                // clearData, which clears the image when every field is empty and otherwise
+                // rebuilds it once no address is invalid, so an invalid one keeps the last code.
                 if (charSequence.length() != 0) {
                     if (Utils.isValidEmail(charSequence.toString()))
                         generateCode();
@@ -221,6 +221,8 @@ public class EmailActivity extends AppCompatActivity {
         if (save != null) {
             if (Utils.isEmpty(strEmail) && Utils.isEmpty(strCC) && Utils.isEmpty(strBCC) && Utils.isEmpty(strSubject) && Utils.isEmpty(strBody))
                 Utils.clearAllQRData(outputBitmap, save, share);
+            else if (Utils.isValidEmailNone(strEmail) && Utils.isValidEmailNone(strCC) && Utils.isValidEmailNone(strBCC))
+                generateCode();
         }
     }
 
@@ -234,17 +236,18 @@ public class EmailActivity extends AppCompatActivity {
         } else {
             myResult.append("?");
         }
+        // Values are percent-encoded, so "&", "=" or "#" in them stay part of the value.
         if (!Utils.isEmpty(strCC)) {
-            myResult.append("cc= " + strCC);
+            myResult.append("cc=" + Uri.encode(strCC));
         }
         if (!Utils.isEmpty(strBCC)) {
-            myResult.append("&bcc= " + strBCC);
+            myResult.append("&bcc=" + Uri.encode(strBCC));
         }
         if (!Utils.isEmpty(strSubject)) {
-            myResult.append("&subject= " + strSubject);
+            myResult.append("&subject=" + Uri.encode(strSubject));
         }
         if (!Utils.isEmpty(strBody)) {
-            myResult.append("&body= " + strBody);
+            myResult.append("&body=" + Uri.encode(strBody));
         }
         // A new generator is created for each edit. Its bitmap arrives through the listener below.
         CodeGenerator codeGenerator = new CodeGenerator();

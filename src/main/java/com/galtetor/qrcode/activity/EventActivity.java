@@ -112,8 +112,9 @@ public class EventActivity extends AppCompatActivity {
                 // Each watcher stores its text first, so generateCode sees the latest value of all
                 // three text fields.
                 strTitle = charSequence.toString();
-                // Non-empty text regenerates the code. Empty text only clears the output when
-                // title, description and location are all empty (see clearData).
+                // Non-empty text regenerates the code. Empty text clears the output when title,
+                // description and location are all empty, and regenerates it otherwise (see
+                // clearData).
                 if (charSequence.length() != 0) {
                     generateCode();
                 } else {
@@ -199,6 +200,8 @@ public class EventActivity extends AppCompatActivity {
         if (save != null) {
             if (Utils.isEmpty(strTitle) && Utils.isEmpty(strDesc) && Utils.isEmpty(strLocation))
                 Utils.clearAllQRData(outputBitmap, save, share);
+            else
+                generateCode();
 
         }
     }

@@ -80,7 +80,8 @@ public class LocationActivity extends AppCompatActivity {
            @Override
            public void onTextChanged(CharSequence s, int start, int before, int count) {
                // The field is stored before regenerating so generateCode sees the latest value. An
-               // emptied field goes to clearData, which clears only when all three are empty.
+               // emptied field goes to clearData, which clears only when all three are empty and
+               // regenerates otherwise.
                strLat = s.toString();
                if (s.length()!=0) {
                    generateCode();
@@ -139,12 +140,14 @@ public class LocationActivity extends AppCompatActivity {
     }
     /**
      * save is null until onCreateOptionsMenu runs, so nothing is cleared before the menu exists.
-     * Clearing one field while others still hold text keeps the current code.
+     * Clearing one field while others still hold text rebuilds the code without it.
      */
     private void clearData(){
         if (save!=null){
             if (Utils.isEmpty(strLat) && Utils.isEmpty(strLng) && Utils.isEmpty(strLocation)) {
                 Utils.clearAllQRData(outputBitmap, save, share);
+            } else {
+                generateCode();
             }
         }
     }
@@ -238,13 +241,13 @@ public class LocationActivity extends AppCompatActivity {
                         Utils.showToastSaveSDCard(mContext);
                         // The buffer is reused, so it is reset before each summary.
                         locationResultSave.setLength(0);
-                        // The "geo:" prefix is dropped and the text is split on commas.
-                        // "geo:12.5,7?q=Park" gives ["12.5", "7?q=Park"], and the location is the
-                        // text after "q=" in the second part. Index errors land in the outer
-                        // catch.
-                        String[] splitResult = name.replace("geo:","").split(",");
+                        // The "geo:" prefix is dropped and the text is split at the first comma.
+                        // "geo:12.5,7?q=Park" gives ["12.5", "7?q=Park"]; the longitude is the
+                        // second part up to "?q=" and the location is the text after "q=". Index
+                        // errors land in the outer catch.
+                        String[] splitResult = name.replace("geo:","").split(",", 2);
                         locationResultSave.append(getString(R.string.strLocationLAT)+": "+splitResult[0]+"\n");
-                        locationResultSave.append(getString(R.string.strLocationLng)+": "+splitResult[1]+"\n");
+                        locationResultSave.append(getString(R.string.strLocationLng)+": "+splitResult[1].split("\\?")[0]+"\n");
                          if(!Utils.isEmpty(strLocation)) {
                              locationResultSave.append(getString(R.string.strLocation) + ": " + (splitResult[1].split("q="))[1]);
                          }

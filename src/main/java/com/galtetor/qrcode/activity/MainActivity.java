@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -74,7 +75,8 @@ public class MainActivity extends AppCompatActivity{
         meowBottomNavigation.add(new Model(ID_HISTORY, R.drawable.ic_history));
         meowBottomNavigation.add(new Model(ID_SETTING, R.drawable.ic_setting));
         meowBottomNavigation.show(ID_GENERATE,true);
-        // A reference is kept so its action mode can be ended when the page changes.
+        // A reference is kept so its action mode can be ended when the page changes. After a
+        // recreation, instantiateItem points it at the restored page instead.
         historyFragment =  new HistoryFragment();
 
         mViewPager =  findViewById(R.id.viewPager);
@@ -198,6 +200,13 @@ public class MainActivity extends AppCompatActivity{
         @Override
         public CharSequence getPageTitle(int position) {
             return titles.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object page = super.instantiateItem(container, position);
+            if (page instanceof HistoryFragment) historyFragment = (HistoryFragment) page;
+            return page;
         }
     }
 }

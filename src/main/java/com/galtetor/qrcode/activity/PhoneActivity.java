@@ -109,6 +109,8 @@ public class PhoneActivity extends AppCompatActivity {
         codeGenerator.setResultListener(new CodeGenerator.ResultListener() {
             @Override
             public void onResult(Bitmap bitmap) {
+                // A result that arrives after the field was emptied is dropped.
+                if (txtPhone.length() == 0) return;
                 // inputStr changes only when a bitmap arrives, so save and share use the last
                 // encoded text rather than the current field.
                 output = bitmap;

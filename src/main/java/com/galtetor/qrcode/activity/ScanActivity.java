@@ -123,29 +123,29 @@ public class ScanActivity extends AppCompatActivity {
 
                                 } catch (Exception e) {
                                     Utils.getErrors(e);
+                                    Toast.makeText(mActivity, R.string.strErrorNotFound, Toast.LENGTH_SHORT).show();
                                 }
                             } else if (strResult.startsWith("MATMSG:")) {
                                 try {
                                     StringBuilder historyDescription = new StringBuilder();
-                                    StringBuilder uriString = new StringBuilder();
+                                    StringBuilder uriString = new StringBuilder("mailto:");
                                     String to = Utils.getParam(strResult, "TO:", ";");
                                     String subject = Utils.getParam(strResult, "SUB:", ";");
                                     String body = Utils.getParam(strResult, "BODY:", ";");
 
                                     if (!Utils.isEmpty(to)) {
-                                        // The URI is assembled piece by piece. If "to" is empty,
-                                        // the result does not begin with "mailto:". If there is a
-                                        // body but no subject, "&body=" is appended with no
-                                        // preceding "?".
-                                        uriString.append("mailto:" + to);
+                                        // The URI is assembled piece by piece from "mailto:", with
+                                        // each value percent-encoded. The body follows "?" when
+                                        // there is no subject, "&" otherwise.
+                                        uriString.append(to);
                                         historyDescription.append(getString(R.string.strTo) + ": " + to + "\n");
                                     }
                                     if (!Utils.isEmpty(subject)) {
-                                        uriString.append("?subject= " + subject);
+                                        uriString.append("?subject=" + Uri.encode(subject));
                                         historyDescription.append(getString(R.string.strSubject) + ": " + subject + "\n");
                                     }
                                     if (!Utils.isEmpty(body)) {
-                                        uriString.append("&body= " + body);
+                                        uriString.append((Utils.isEmpty(subject) ? "?" : "&") + "body=" + Uri.encode(body));
                                         historyDescription.append(getString(R.string.strBody) + ": " + body + "\n");
                                     }
 
@@ -163,6 +163,7 @@ public class ScanActivity extends AppCompatActivity {
 
                                 } catch (Exception e) {
                                     Utils.getErrors(e);
+                                    Toast.makeText(mActivity, R.string.strErrorNotFound, Toast.LENGTH_SHORT).show();
                                 }
                             } else if (strResult.toLowerCase().startsWith("smsto:")) {
                                 try {
@@ -206,8 +207,8 @@ public class ScanActivity extends AppCompatActivity {
                                     }
                                 } catch (Exception e) {
                                     Utils.getErrors(e);
-                                    // In this branch alone, any failure is also shown to the user
-                                    // as a not-found toast.
+                                    // As in the mail branches, any failure is also shown to the
+                                    // user as a not-found toast.
                                     Toast.makeText(mActivity, R.string.strErrorNotFound, Toast.LENGTH_SHORT).show();
                                 }
 
@@ -219,14 +220,16 @@ public class ScanActivity extends AppCompatActivity {
                                 Utils.openWebWithNewTask(mContext, strResult, getString(R.string.strPhoneNumber) + ": " + strResult.replace("tel:", ""), R.drawable.ic_phone, getString(R.string.strPhoneNumber), scanHistoryTable);
                             } else if (strResult.toLowerCase().startsWith("geo:")) {
                                 String loc_lat_lng = strResult.replace("geo:", "");
-                                // The first comma-separated part is taken as the latitude, and the
-                                // second part holds the longitude followed by a "q=" place query.
+                                // The text before the first comma is taken as the latitude, and
+                                // the rest holds the longitude followed by a "q=" place query.
                                 // For example, "geo:12.3,45.6?q=Cafe" gives lat "12.3", lng
-                                // "45.6?q=Cafe" and place "Cafe"; without "q=" the place is empty.
-                                String[] loc_lat_lng_array = loc_lat_lng.split(",");
+                                // "45.6" and place "Cafe"; without "q=" the place is empty, and
+                                // without a comma the longitude is empty too.
+                                String[] loc_lat_lng_array = loc_lat_lng.split(",", 2);
+                                String lng_query = loc_lat_lng_array.length > 1 ? loc_lat_lng_array[1] : "";
                                 String loc_lat = getString(R.string.strLocationLAT) + ": " + loc_lat_lng_array[0] + "\n";
-                                String loc_lng = getString(R.string.strLocationLng) + ": " + loc_lat_lng_array[1] + "\n";
-                                String loc_place = getString(R.string.strLocation) + ": " + (loc_lat_lng_array[1].contains("q=") ? loc_lat_lng_array[1].split("q=", 2)[1] : "");
+                                String loc_lng = getString(R.string.strLocationLng) + ": " + lng_query.split("\\?")[0] + "\n";
+                                String loc_place = getString(R.string.strLocation) + ": " + (lng_query.contains("q=") ? lng_query.split("q=", 2)[1] : "");
                                 String historyDescription = loc_lat + loc_lng + loc_place;
                                 Utils.openWebWithNewTask(mContext, strResult, historyDescription, R.drawable.ic_location, getString(R.string.strLocation), scanHistoryTable);
                             } else if (strResult.startsWith("WIFI:")) {

@@ -130,6 +130,8 @@ public class SkypeActivity extends AppCompatActivity {
         codeGenerator.setResultListener(new CodeGenerator.ResultListener() {
             @Override
             public void onResult(Bitmap outputResult) {
+                // A result that arrives after the field was emptied is dropped.
+                if (txtSkype.length() == 0) return;
 
                 // output and inputStr are replaced together, so save and share always use the
                 // bitmap made from the stored text.

@@ -118,6 +118,8 @@ public class TextActivity extends AppCompatActivity {
         codeGenerator.setResultListener(new CodeGenerator.ResultListener() {
             @Override
             public void onResult(Bitmap outputResult) {
+                // A result that arrives after the field was emptied is dropped.
+                if (mText.length() == 0) return;
 
                 // output and inputStr are set together so save and share always act on a matching
                 // pair.

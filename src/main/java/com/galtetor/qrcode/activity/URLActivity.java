@@ -128,6 +128,8 @@ public class URLActivity extends AppCompatActivity {
         codeGenerator.setResultListener(new CodeGenerator.ResultListener() {
             @Override
             public void onResult(Bitmap outputResult) {
+                // A result that arrives after the field was emptied is dropped.
+                if (mUrl.length() == 0) return;
 
                 // output and inputStr change together so save and share act on the bitmap of the
                 // stored text.
@@ -203,7 +205,7 @@ public class URLActivity extends AppCompatActivity {
                         Utils.showToastSaveSDCard(mContext);
                         urlResult = name;
                         if(Patterns.WEB_URL.matcher(urlResult).matches()) {
-                            if (urlResult.contains("http")) {
+                            if (urlResult.matches("(?i)(https?|rtsp)://.*")) {
                                 try {
                                     DataSQLDatabaseManager
                                             .get(mContext, Utils.getScanDB())

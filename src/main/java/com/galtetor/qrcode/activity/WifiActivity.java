@@ -176,9 +176,11 @@ public class WifiActivity extends AppCompatActivity
     private void clearData()
     {
         // The image is cleared only when both the name and the password are empty. Emptying just
-        // one field leaves the current image as it is.
+        // one field rebuilds the code from the other.
         if (save != null && Utils.isEmpty(strName) && Utils.isEmpty(strPassword))
             Utils.clearAllQRData(outputBitmap, save, share);
+        else if (save != null)
+            generateCode();
     }
 
     private void generateCode()
@@ -187,9 +189,10 @@ public class WifiActivity extends AppCompatActivity
         myResult.delete(5, myResult.length());
 
         // When the name is empty, only ";" is written and no S: tag appears. A later getParam for
-        // "S:" therefore finds nothing.
+        // "S:" therefore finds nothing. A "\", ";", ",", ":" or '"' in the name or the password
+        // is escaped with a backslash, so it cannot end the field.
         if (!Utils.isEmpty(strName))
-            myResult.append("S:".concat(strName).concat(";"));
+            myResult.append("S:".concat(strName.replaceAll("([\\\\;,:\"])", "\\\\$1")).concat(";"));
         else
             myResult.append(";");
 
@@ -201,7 +204,7 @@ public class WifiActivity extends AppCompatActivity
 
         // An empty password still writes the tag, as "P:;".
         if (!Utils.isEmpty(strPassword))
-            myResult.append("P:".concat(strPassword).concat(";"));
+            myResult.append("P:".concat(strPassword.replaceAll("([\\\\;,:\"])", "\\\\$1")).concat(";"));
         else
             myResult.append("P:;");
 
@@ -308,7 +311,8 @@ public class WifiActivity extends AppCompatActivity
                     try
                     {
                         Utils.showToastSaveSDCard(mContext);
-                        // Each field is read back as the text between its tag and the next ";".
+                        // Each field is read back as the text between its tag and the next
+                        // unescaped ";", without its escapes.
                         String ssid = Utils.getParam(name, "S:", ";");
                         String password = Utils.getParam(name, "P:", ";");
                         String type = Utils.getParam(name, "T:", ";");

@@ -131,6 +131,8 @@ public class YouTubeActivity extends AppCompatActivity
             @Override
             public void onResult(Bitmap bitmap)
             {
+                // A result that arrives after the field was emptied is dropped.
+                if (mText.length() == 0) return;
                 output = bitmap;
                 // inputStr is set in the same callback as output, so the saved name always matches
                 // the bitmap being saved.

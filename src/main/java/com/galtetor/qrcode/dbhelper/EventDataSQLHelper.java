@@ -9,13 +9,13 @@ import com.galtetor.qrcode.utils.Utils;
 public class EventDataSQLHelper extends SQLiteOpenHelper {
 
 	/**
-	 * Static so onCreate and onUpgrade can see the name passed to the latest getInstance call.
+	 * This helper's own database name, read by onCreate and onUpgrade.
 	 */
-	private static String scanDb = "";
+	private final String scanDb;
 
 	private EventDataSQLHelper(Context context, String scanDB) {
 		super(context, scanDB, null, 1);
-		
+		scanDb = scanDB;
 	}
 
 	@Override
@@ -35,8 +35,6 @@ public class EventDataSQLHelper extends SQLiteOpenHelper {
 
 	public static synchronized EventDataSQLHelper getInstance(
 			Context context, String scanDB) {
-		// Must be set before the constructor so later onCreate calls read the right name.
-		scanDb = scanDB;
 		return new EventDataSQLHelper(context, scanDB);
 	}
 

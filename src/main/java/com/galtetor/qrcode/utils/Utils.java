@@ -54,6 +54,15 @@ public class Utils {
             return "";
         }
         start += tag.length();
+        // Fields that end at ";" (WIFI, MATMSG) escape a character with a backslash: "a\;b" is "a;b".
+        if (";".equals(end)) {
+            StringBuilder value = new StringBuilder();
+            for (int i = start; i < text.length() && text.charAt(i) != ';'; i++) {
+                if (text.charAt(i) == '\\' && i + 1 < text.length()) i++;
+                value.append(text.charAt(i));
+            }
+            return value.toString();
+        }
         int stop = text.indexOf(end, start);
         return stop < 0 ? text.substring(start) : text.substring(start, stop);
     }

@@ -159,8 +159,10 @@ public class GenerateScreensTest {
     public void emailCode() throws Exception {
         EmailActivity activity = open(EmailActivity.class);
         type(activity, R.id.txtEmail, "ann@example.com");
-        type(activity, R.id.txtSubject, "Hi");
-        checkCode(activity, "mailto:ann@example.com?&subject= Hi", "To: ann@example.com\n\nSubject:  Hi",
+        type(activity, R.id.txtSubject, "Fish & chips");
+        type(activity, R.id.txtBody, "Table 2");
+        type(activity, R.id.txtBody, "");
+        checkCode(activity, "mailto:ann@example.com?&subject=Fish%20%26%20chips", "To: ann@example.com\n\nSubject: Fish & chips",
                 R.string.strEmail, "ic_bgmail");
     }
 
@@ -181,6 +183,8 @@ public class GenerateScreensTest {
         ContactActivity activity = open(ContactActivity.class);
         type(activity, R.id.txtName, "Ann");
         type(activity, R.id.txtPhone, "555");
+        type(activity, R.id.txtOrg, "Acme");
+        type(activity, R.id.txtOrg, "");
         checkCode(activity, "BEGIN:VCARD\nVERSION:3.0\nN:Ann\nORG:\nTITLE:\nTEL:555\nURL:\nEMAIL:\nADR:\nNOTE:\nEND:VCARD",
                 "Name : Ann\nPhone : 555\n", R.string.strContact, "ic_bgcontact");
     }
@@ -190,11 +194,13 @@ public class GenerateScreensTest {
         EventActivity activity = open(EventActivity.class);
         String start = ((EditText) activity.findViewById(R.id.txtStart)).getText().toString();
         type(activity, R.id.txtTitle, "Party");
+        type(activity, R.id.txtDesc, "Cake");
         activity.findViewById(R.id.txtEnd).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String end = ((EditText) activity.findViewById(R.id.txtEnd)).getText().toString();
+        type(activity, R.id.txtDesc, "");
         checkCode(activity, "BEGIN:VEVENT\nSUMMARY:Party\nDTSTART:" + stamp(start) + "\nDTEND:" + stamp(end)
                         + "\nLOCATION:\nDESCRIPTION:\nEND:VEVENT",
                 "Title : Party\nStart DateTime : " + start + "\nEnd DateTime : " + end + "\nLocation : \nDescription : \n",
@@ -208,21 +214,27 @@ public class GenerateScreensTest {
     @Test
     public void locationCode() throws Exception {
         LocationActivity activity = open(LocationActivity.class);
-        type(activity, R.id.txtLat, "12.5");
-        type(activity, R.id.txtLng, "7");
         type(activity, R.id.txtLocation, "Park");
-        checkCode(activity, "geo:12.5,7?q=Park", "Latitude: 12.5\nLongitude: 7?q=Park\nLocation: Park",
+        type(activity, R.id.txtLng, "7");
+        type(activity, R.id.txtLat, "99");
+        type(activity, R.id.txtLat, "");
+        await(() -> "geo:,7?q=Park".equals(shown(activity)));
+        type(activity, R.id.txtLat, "12.5");
+        checkCode(activity, "geo:12.5,7?q=Park", "Latitude: 12.5\nLongitude: 7\nLocation: Park",
                 R.string.strLocation, "ic_bglocation");
     }
 
     @Test
     public void wifiCode() throws Exception {
         WifiActivity activity = open(WifiActivity.class);
-        type(activity, R.id.txtName, "home");
         type(activity, R.id.txtPassword, "abc");
+        type(activity, R.id.txtName, "old");
+        type(activity, R.id.txtName, "");
+        await(() -> "WIFI:;T:WPA;P:abc;H:false;".equals(shown(activity)));
+        type(activity, R.id.txtName, "home;1");
         activity.findViewById(R.id.rdWEP).performClick();
         activity.findViewById(R.id.chkHidden).performClick();
-        checkCode(activity, "WIFI:S:home;T:WEP;P:abc;H:true;", "SSID : home\nPass : abc\nType : WEP",
+        checkCode(activity, "WIFI:S:home\\;1;T:WEP;P:abc;H:true;", "SSID : home;1\nPass : abc\nType : WEP",
                 R.string.strWiFi, "ic_bgwifi");
     }
 

@@ -108,8 +108,9 @@ public class ScanActivityTest {
 
         Intent matmsg = scan("MATMSG:TO:bob@example.com;SUB:Lunch;BODY:At noon;;");
         assertEquals(Intent.ACTION_SENDTO, matmsg.getAction());
-        assertEquals("mailto:bob@example.com?subject= Lunch&body= At noon", matmsg.getDataString());
+        assertEquals("mailto:bob@example.com?subject=Lunch&body=At%20noon", matmsg.getDataString());
         assertRow("To: bob@example.com\nSubject: Lunch\nBody: At noon\n", "Email", "ic_email");
+        assertEquals("mailto:?body=At%20noon", scan("MATMSG:BODY:At noon;;").getDataString());
 
         Intent sms = scan("SMSTO:+3312345678:Meet at 10:30, gate 2");
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -123,9 +124,10 @@ public class ScanActivityTest {
         String[][] cases = {
                 {"skype:echo123?call", "Skype: echo123?call", "Skype", "ic_skype"},
                 {"tel:+15550100", "Phone Number: +15550100", "Phone Number", "ic_phone"},
-                {"geo:52.5,13.4?q=Berlin", "Latitude: 52.5\nLongitude: 13.4?q=Berlin\nLocation: Berlin", "Location", "ic_location"},
-                {"geo:12.5,7?q=", "Latitude: 12.5\nLongitude: 7?q=\nLocation: ", "Location", "ic_location"},
+                {"geo:52.5,13.4?q=Berlin", "Latitude: 52.5\nLongitude: 13.4\nLocation: Berlin", "Location", "ic_location"},
+                {"geo:12.5,7?q=", "Latitude: 12.5\nLongitude: 7\nLocation: ", "Location", "ic_location"},
                 {"geo:12.5,7", "Latitude: 12.5\nLongitude: 7\nLocation: ", "Location", "ic_location"},
+                {"geo:12.5", "Latitude: 12.5\nLongitude: \nLocation: ", "Location", "ic_location"},
                 {"https://www.youtube.com/watch?v=abc", "https://www.youtube.com/watch?v=abc", "YouTube", "ic_youtube"},
                 {"https://example.com/page", "https://example.com/page", "URL", "ic_link"}};
         for (String[] c : cases) {
@@ -139,12 +141,12 @@ public class ScanActivityTest {
 
     @Test
     public void wifiCodeJoinsTheNetwork() throws Exception {
-        assertNull(scan("WIFI:S:HomeNet;T:WPA;P:secret123;;"));
-        assertRow("SSID : HomeNet\nPass : secret123\nType : WPA", "Wi-Fi", "ic_wifi");
+        assertNull(scan("WIFI:S:HomeNet;T:WPA;P:secret\\;123;;"));
+        assertRow("SSID : HomeNet\nPass : secret;123\nType : WPA", "Wi-Fi", "ic_wifi");
         WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
         WifiConfiguration network = wifi.getConfiguredNetworks().get(0);
         assertEquals("\"HomeNet\"", network.SSID);
-        assertEquals("\"secret123\"", network.preSharedKey);
+        assertEquals("\"secret;123\"", network.preSharedKey);
         assertFalse(network.hiddenSSID);
         assertEquals(network.networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
         assertTrue(shadowOf(wifi).isNetworkEnabled(network.networkId));

@@ -1,12 +1,14 @@
 package com.galtetor.qrcode.fragment;
 
 import static com.galtetor.qrcode.TestSupport.addRow;
+import static com.galtetor.qrcode.TestSupport.app;
 import static com.galtetor.qrcode.TestSupport.grantPermissions;
 import static com.galtetor.qrcode.TestSupport.launchMain;
 import static com.galtetor.qrcode.TestSupport.rows;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -32,7 +35,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.galtetor.qrcode.R;
 import com.galtetor.qrcode.activity.MainActivity;
 import com.galtetor.qrcode.activity.ResultActivity;
+import com.galtetor.qrcode.dbhelper.DataSQLDatabaseManager;
 import com.galtetor.qrcode.model.HistoryModel;
+import com.galtetor.qrcode.utils.Utils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -282,5 +287,30 @@ public class HistoryFragmentTest {
         assertEquals(asList("g1"), shown());
         controller.pause().resume();
         assertEquals(asList("g2", "g1"), shown());
+    }
+
+    @Test
+    public void selectionEndsOnPageChangeAfterRecreation() {
+        addRow(GEN, "g1", "Text", "ic_text", "text 1");
+        open();
+        controller.recreate();
+        activity = controller.get();
+        for (Fragment shown : activity.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof HistoryFragment) page = (HistoryFragment) shown;
+        }
+        list = page.requireView().findViewById(R.id.recyclerView);
+        assertEquals(asList("g1"), shown());
+        longPress(0);
+        assertNotNull(page.mActionMode);
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(0);
+        assertNull(page.mActionMode);
+    }
+
+    @Test
+    public void historyTablesAreMadeWhicheverDatabaseWasAskedForLast() {
+        DataSQLDatabaseManager history = DataSQLDatabaseManager.get(app(), Utils.getScanDB());
+        DataSQLDatabaseManager.get(app(), "other.db");
+        history.addHistory(new HistoryModel("g1", "Text", "ic_text", "text 1"), GEN);
+        assertEquals(asList("g1"), names(GEN));
     }
 }
