@@ -218,7 +218,7 @@ public class GenerateScreensTest {
         type(activity, R.id.txtLng, "7");
         type(activity, R.id.txtLat, "99");
         type(activity, R.id.txtLat, "");
-        await(() -> "geo:,7?q=Park".equals(shown(activity)));
+        await(() -> item(activity, R.id.nav_save).isVisible() && "geo:,7?q=Park".equals(shown(activity)));
         type(activity, R.id.txtLat, "12.5");
         checkCode(activity, "geo:12.5,7?q=Park", "Latitude: 12.5\nLongitude: 7\nLocation: Park",
                 R.string.strLocation, "ic_bglocation");
@@ -230,7 +230,7 @@ public class GenerateScreensTest {
         type(activity, R.id.txtPassword, "abc");
         type(activity, R.id.txtName, "old");
         type(activity, R.id.txtName, "");
-        await(() -> "WIFI:;T:WPA;P:abc;H:false;".equals(shown(activity)));
+        await(() -> item(activity, R.id.nav_save).isVisible() && "WIFI:;T:WPA;P:abc;H:false;".equals(shown(activity)));
         type(activity, R.id.txtName, "home;1");
         activity.findViewById(R.id.rdWEP).performClick();
         activity.findViewById(R.id.chkHidden).performClick();
