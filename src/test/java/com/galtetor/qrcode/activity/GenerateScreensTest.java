@@ -72,6 +72,11 @@ public class GenerateScreensTest {
         return decode(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.outputBitmap)).getDrawable()).getBitmap());
     }
 
+    /** Waits until Save is offered with the code shown; before the first result the placeholder shows. */
+    private static void awaitShown(AppCompatActivity activity, String code) {
+        await(() -> item(activity, R.id.nav_save).isVisible() && code.equals(shown(activity)));
+    }
+
     private static void checkCode(AppCompatActivity activity, String code, String name, int type, String icon) throws Exception {
         checkCode(activity, code, name, type, icon, code);
     }
@@ -81,7 +86,7 @@ public class GenerateScreensTest {
      * image to a chooser.
      */
     private static void checkCode(AppCompatActivity activity, String code, String name, int type, String icon, String result) throws Exception {
-        await(() -> item(activity, R.id.nav_save).isVisible() && code.equals(shown(activity)));
+        awaitShown(activity, code);
 
         activity.findViewById(R.id.nav_save).performClick();
         await(() -> rows(IConstants.TBL_GENERATEDHISTORY).size() == 1);
@@ -218,7 +223,7 @@ public class GenerateScreensTest {
         type(activity, R.id.txtLng, "7");
         type(activity, R.id.txtLat, "99");
         type(activity, R.id.txtLat, "");
-        await(() -> item(activity, R.id.nav_save).isVisible() && "geo:,7?q=Park".equals(shown(activity)));
+        awaitShown(activity, "geo:,7?q=Park");
         type(activity, R.id.txtLat, "12.5");
         checkCode(activity, "geo:12.5,7?q=Park", "Latitude: 12.5\nLongitude: 7\nLocation: Park",
                 R.string.strLocation, "ic_bglocation");
@@ -230,7 +235,7 @@ public class GenerateScreensTest {
         type(activity, R.id.txtPassword, "abc");
         type(activity, R.id.txtName, "old");
         type(activity, R.id.txtName, "");
-        await(() -> item(activity, R.id.nav_save).isVisible() && "WIFI:;T:WPA;P:abc;H:false;".equals(shown(activity)));
+        awaitShown(activity, "WIFI:;T:WPA;P:abc;H:false;");
         type(activity, R.id.txtName, "home;1");
         activity.findViewById(R.id.rdWEP).performClick();
         activity.findViewById(R.id.chkHidden).performClick();
