@@ -337,7 +337,7 @@ public class EventActivity extends AppCompatActivity {
      */
     private void saveAndShare(final boolean shouldShare, final String content, Bitmap output) {
         if (!shouldShare) {
-            Utils.showToast(mContext, (getString(R.string.saving)));
+            Utils.showToast(mContext, getString(R.string.saving));
         }
 
         SaveImage save = new SaveImage(content, output);

@@ -105,7 +105,7 @@ public class InstalledAppActivity extends AppCompatActivity {
 
     private boolean isSystemPackage(PackageInfo pkgInfo) {
         // Apps on the system image carry FLAG_SYSTEM, even after being updated, and are left out.
-        return ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false;
+        return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.galtetor.qrcode.R;
 import com.galtetor.qrcode.dbhelper.DataSQLDatabaseManager;
@@ -64,7 +63,7 @@ public class SkypeActivity extends AppCompatActivity {
 
     private void initViews(){
         setContentView(R.layout.activity_skype);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         txtSkype = findViewById(R.id.txtSkype);
         outputBitmap = findViewById(R.id.outputBitmap);
 

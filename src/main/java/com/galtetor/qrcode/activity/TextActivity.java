@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.galtetor.qrcode.R;
 import com.galtetor.qrcode.dbhelper.DataSQLDatabaseManager;
@@ -63,7 +62,7 @@ public class TextActivity extends AppCompatActivity {
 
     private void initViews(){
         setContentView(R.layout.activity_text);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         mText = findViewById(R.id.input_text_Result);
         outputBitmap = findViewById(R.id.outputBitmap);
 

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.galtetor.qrcode.R;
 import com.galtetor.qrcode.dbhelper.DataSQLDatabaseManager;
@@ -68,7 +67,7 @@ public class URLActivity extends AppCompatActivity {
 
     private void initViews(){
         setContentView(R.layout.activity_url);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         mUrl = findViewById(R.id.input_text_Result);
         outputBitmap = findViewById(R.id.outputBitmap);
 

@@ -198,7 +198,7 @@ public class WifiActivity extends AppCompatActivity
 
         // Requires one button in the group to be checked. Its visible label text becomes the T:
         // value exactly as written.
-        RadioButton myRadioButton = (RadioButton) findViewById(rdEncrytion.getCheckedRadioButtonId());
+        RadioButton myRadioButton = findViewById(rdEncrytion.getCheckedRadioButtonId());
 
         myResult.append("T:".concat(myRadioButton.getText().toString()).concat(";"));
 

@@ -88,12 +88,12 @@ public class HistoryFragment extends Fragment {
 
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.viewfinder_laser), getResources().getColor(R.color.colorAccent));
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        mtextview = (TextView) view.findViewById(R.id.txtMsg);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
+        mtextview = view.findViewById(R.id.txtMsg);
 
-        noResultView = (LinearLayout) view.findViewById(R.id.noFoundLayout);
+        noResultView = view.findViewById(R.id.noFoundLayout);
 
-        switchMultiButton = (SwitchMultiButton) view.findViewById(R.id.switchmultibutton2);
+        switchMultiButton = view.findViewById(R.id.switchmultibutton2);
         switchMultiButton.setText(getString(R.string.strGenerated), getString(R.string.strScanned));
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

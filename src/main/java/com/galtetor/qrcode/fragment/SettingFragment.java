@@ -59,9 +59,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             }
         });
         if (session.isSoundOn()) {
-            soundOnOff.setChecked(Boolean.TRUE);
+            soundOnOff.setChecked(true);
         } else {
-            soundOnOff.setChecked(Boolean.FALSE);
+            soundOnOff.setChecked(false);
         }
 
         vibrateOnOff = v.findViewById(R.id.vibrateOnOff);
@@ -72,9 +72,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             }
         });
         if (session.isVibrateOn()) {
-            vibrateOnOff.setChecked(Boolean.TRUE);
+            vibrateOnOff.setChecked(true);
         } else {
-            vibrateOnOff.setChecked(Boolean.FALSE);
+            vibrateOnOff.setChecked(false);
         }
 
         // Tapping a whole row routes to onClick, which flips its switch; the switch listener then
@@ -96,16 +96,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 // Only the switch is flipped here; saving happens in the listener registered in
                 // onCreateView.
                 if (vibrateOnOff.isChecked()) {
-                    vibrateOnOff.setChecked(Boolean.FALSE);
+                    vibrateOnOff.setChecked(false);
                 } else {
-                    vibrateOnOff.setChecked(Boolean.TRUE);
+                    vibrateOnOff.setChecked(true);
                 }
                 break;
             case R.id.layoutSound:
                 if (soundOnOff.isChecked()) {
-                    soundOnOff.setChecked(Boolean.FALSE);
+                    soundOnOff.setChecked(false);
                 } else {
-                    soundOnOff.setChecked(Boolean.TRUE);
+                    soundOnOff.setChecked(true);
                 }
                 break;
             case R.id.layoutRateApp:
