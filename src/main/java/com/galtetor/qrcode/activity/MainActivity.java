@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galtetor.qrcode.R;
+import com.galtetor.qrcode.constants.IConstants;
 import com.galtetor.qrcode.fragment.GenerateFragment;
 import com.galtetor.qrcode.fragment.HistoryFragment;
 import com.galtetor.qrcode.fragment.SettingFragment;
@@ -47,8 +48,7 @@ public class MainActivity extends AppCompatActivity{
     private static final int ID_SETTING = 2;
     private Context mContext;
     private Activity mActivity;
-    private long exitTime = 0;
-    private int PERMISSION_REQ = 445;
+    private long exitTime = IConstants.EXIT_TIME;
     ViewPageAdapter viewPageAdapter;
     private HistoryFragment historyFragment;
     private ViewPager mViewPager;
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity{
                 && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             setUpViewPager();
         } else {
-            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQ);
+            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE}, IConstants.PERMISSION_REQ);
         }
 
     }
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity{
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == PERMISSION_REQ) {
+        if (requestCode == IConstants.PERMISSION_REQ) {
             // grantResults follows the order of the requested array: [0] is camera and [1] is
             // storage.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -148,8 +148,8 @@ public class MainActivity extends AppCompatActivity{
      */
     private void exitApp(){
         try {
-            if(mViewPager.getCurrentItem()==0){
-                if(System.currentTimeMillis() - exitTime > 2000){
+            if(mViewPager.getCurrentItem()==ID_GENERATE){
+                if(System.currentTimeMillis() - exitTime > IConstants.DELAY_MILLIS){
                     try {
                         Snackbar snackbar = Snackbar.make(mActivity.findViewById(android.R.id.content), mActivity.getString(R.string.press_again_to_exit),Snackbar.LENGTH_LONG);
                         View sbView = snackbar.getView();
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity{
                     finish();
                 }
             }else{
-                mViewPager.setCurrentItem(0);
+                mViewPager.setCurrentItem(ID_GENERATE);
             }
         }catch (Exception e){Utils.getErrors(e);}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.galtetor.qrcode.utils.Config;
 import com.galtetor.qrcode.utils.Utils;
 
 public class EventDataSQLHelper extends SQLiteOpenHelper {
@@ -14,7 +15,7 @@ public class EventDataSQLHelper extends SQLiteOpenHelper {
 	private final String scanDb;
 
 	private EventDataSQLHelper(Context context, String scanDB) {
-		super(context, scanDB, null, 1);
+		super(context, scanDB, null, Config.DB_VERSION);
 		scanDb = scanDB;
 	}
 

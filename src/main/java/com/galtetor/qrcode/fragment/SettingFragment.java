@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
 import com.galtetor.qrcode.R;
+import com.galtetor.qrcode.constants.IConstants;
 import com.galtetor.qrcode.utils.SessionManager;
 import com.galtetor.qrcode.utils.Utils;
 
@@ -126,12 +127,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 // A Handler with no argument posts to the current thread's looper, here the main
                 // thread; the page opens after 250 ms.
                 Handler handlerAbout = new Handler();
-                handlerAbout.postDelayed(() -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://privacy.example/privacy-policy/"))), 250);
+                handlerAbout.postDelayed(() -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://privacy.example/privacy-policy/"))), IConstants.CLICK_DELAY_TIME);
 
                 break;
             case R.id.layoutMoreApp:
                 Handler handlerMoreApp = new Handler();
-                handlerMoreApp.postDelayed(() -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Developer"))), 250);
+                handlerMoreApp.postDelayed(() -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Developer"))), IConstants.CLICK_DELAY_TIME);
 
                 break;
         }
