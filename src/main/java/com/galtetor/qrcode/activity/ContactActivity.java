@@ -417,7 +417,7 @@ public class ContactActivity extends AppCompatActivity {
                         String phone = Utils.getParam(data, "TEL:", "\n");
                         String url = Utils.getParam(data, "URL:", "\n");
                         String email = Utils.getParam(data, "EMAIL:", "\n");
-                        String add = Utils.getParam(data, "ADR:", "\n");
+                        String address = Utils.getParam(data, "ADR:", "\n");
                         String note = Utils.getParam(data, "NOTE:", "\n");
                         Utils.isValidEmail(email);
                         // Start each history entry from an empty summary
@@ -442,8 +442,8 @@ public class ContactActivity extends AppCompatActivity {
                         if (!Utils.isEmpty(email)) {
                             contactResultSave.append("Email : " + email + "\n");
                         }
-                        if (!Utils.isEmpty(add)) {
-                            contactResultSave.append("Address : " + add + "\n");
+                        if (!Utils.isEmpty(address)) {
+                            contactResultSave.append("Address : " + address + "\n");
                         }
                         if (!Utils.isEmpty(note)) {
                             contactResultSave.append("Note : " + note + "\n");

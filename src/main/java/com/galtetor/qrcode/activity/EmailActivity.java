@@ -402,8 +402,8 @@ public class EmailActivity extends AppCompatActivity {
                                                 getResources().getResourceName(
                                                         R.drawable.ic_bgmail),
                                                 result), "GenerateHistory");
-                            } catch (Exception ignored) {
-                                Utils.getErrors(ignored);
+                            } catch (Exception e) {
+                                Utils.getErrors(e);
                             }
                         }
                     } catch (Exception e) {

@@ -352,7 +352,7 @@ public class EventActivity extends AppCompatActivity {
                         String myResult = content.toString();
                         // Values are read back out of the event text by their "NAME:" prefix up to
                         // the next newline, matching the line layout generateCode writes.
-                        String summery = Utils.getParam(myResult, "SUMMARY:", "\n");
+                        String summary = Utils.getParam(myResult, "SUMMARY:", "\n");
                         String dtStart = Utils.getParam(myResult, "DTSTART:", "\n");
                         String dtEnd = Utils.getParam(myResult, "DTEND:", "\n");
                         Utils.stringToDate(dtStart, IConstants.EVENT_DATE_FORMAT);
@@ -362,7 +362,7 @@ public class EventActivity extends AppCompatActivity {
                         // The buffer is reused, so it is reset here to keep one save's summary out
                         // of the next.
                         eventResultSave.setLength(0);
-                        eventResultSave.append("Title : " + summery + "\n");
+                        eventResultSave.append("Title : " + summary + "\n");
                         eventResultSave.append("Start DateTime : " + Utils.dateToString(dtStart, IConstants.EVENT_DATE_FORMAT) + "\n");
                         eventResultSave.append("End DateTime : " + Utils.dateToString(dtEnd, IConstants.EVENT_DATE_FORMAT) + "\n");
                         eventResultSave.append("Location : " + location + "\n");

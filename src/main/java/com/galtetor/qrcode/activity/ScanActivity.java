@@ -316,7 +316,7 @@ public class ScanActivity extends AppCompatActivity {
                                     String phone = Utils.getParam(contactData, "TEL:", "\n");
                                     // URL and address are only shown in history. They are not
                                     // passed to the contact insert intent.
-                                    String URL = Utils.getParam(contactData, "URL:", "\n");
+                                    String url = Utils.getParam(contactData, "URL:", "\n");
                                     String emailID = Utils.getParam(contactData, "EMAIL:", "\n");
                                     String address = Utils.getParam(contactData, "ADR:", "\n");
                                     String description = Utils.getParam(contactData, "NOTE:", "\n");
@@ -330,8 +330,8 @@ public class ScanActivity extends AppCompatActivity {
                                         historyDescription.append("Title : " + orgTitle + "\n");
                                     if (!Utils.isEmpty(phone))
                                         historyDescription.append("Phone : " + phone + "\n");
-                                    if (!Utils.isEmpty(URL))
-                                        historyDescription.append("Url : " + URL + "\n");
+                                    if (!Utils.isEmpty(url))
+                                        historyDescription.append("Url : " + url + "\n");
                                     if (!Utils.isEmpty(emailID))
                                         historyDescription.append("Email : " + emailID + "\n");
                                     if (!Utils.isEmpty(address))

@@ -67,7 +67,7 @@ public class DataSQLDatabaseManager {
 	 */
 	public List<HistoryModel> getHistoryList(String tableName) {
 		
-		List<HistoryModel> blendsArr = new ArrayList<HistoryModel>();
+		List<HistoryModel> historyList = new ArrayList<HistoryModel>();
 		
 		Cursor cursor = null;
 		
@@ -93,13 +93,13 @@ public class DataSQLDatabaseManager {
 					model.setResult(result);
 					model.setType(type);
 					
-					blendsArr.add(model);
+					historyList.add(model);
 				}
 		} catch (Exception e) {
 		} finally {
 			close(cursor);
 		}
-		return blendsArr;
+		return historyList;
 	}
 
 	/**
@@ -192,13 +192,13 @@ public class DataSQLDatabaseManager {
 	/**
 	 * With a null id the statement becomes id=null, which matches no row.
 	 */
-	public void deleteHistory(Integer Insertid, String tableName) {
+	public void deleteHistory(Integer id, String tableName) {
 		try {
 
 			sqlLiteDatabase = eventDataSQLHelper
 					.getWritableDatabase();
 
-			sqlLiteDatabase.execSQL("DELETE FROM " + tableName + " WHERE id=" + Insertid);
+			sqlLiteDatabase.execSQL("DELETE FROM " + tableName + " WHERE id=" + id);
 
 		} catch (Exception e) {
 			Utils.getErrors(e);

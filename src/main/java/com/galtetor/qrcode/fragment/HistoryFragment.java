@@ -410,9 +410,9 @@ public class HistoryFragment extends Fragment {
                     return true;
                 case R.id.action_delete:
                     if (switchMultiButton.getSelectedTab() == 0) {
-                        deleteRecordsMaterialDialogPosition(generatedArrayList, generatedAdapter, "GenerateHistory");
+                        deleteSelectedRecords(generatedArrayList, generatedAdapter, "GenerateHistory");
                     } else {
-                        deleteRecordsMaterialDialogPosition(scannedArrayList, scannedAdapter, "ScanHistory");
+                        deleteSelectedRecords(scannedArrayList, scannedAdapter, "ScanHistory");
                     }
                     return true;
                 default:
@@ -477,7 +477,7 @@ public class HistoryFragment extends Fragment {
         }
     }
 
-    private void deleteRecordsMaterialDialogPosition(final ArrayList<HistoryModel> paramArrayList, final HistoryAdapter mAdapter, final String paramType) {
+    private void deleteSelectedRecords(final ArrayList<HistoryModel> paramArrayList, final HistoryAdapter mAdapter, final String paramType) {
         try {
             final LovelyStandardDialog lovelyStandardDialog = new LovelyStandardDialog(mActivity, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
                     .setIcon(R.drawable.ic_delete_skeleton)

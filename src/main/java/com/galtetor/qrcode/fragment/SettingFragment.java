@@ -30,7 +30,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     /**
      * The fragment itself, used as the single click listener for every row below.
      */
-    protected SettingFragment mActivity = SettingFragment.this;
+    protected SettingFragment mFragment = SettingFragment.this;
     private SwitchCompat soundOnOff, vibrateOnOff;
     private SessionManager session;
 
@@ -80,12 +80,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
         // Tapping a whole row routes to onClick, which flips its switch; the switch listener then
         // persists the new value.
-        layoutVibrate.setOnClickListener(mActivity);
-        layoutSound.setOnClickListener(mActivity);
-        layoutRateApp.setOnClickListener(mActivity);
-        layoutShare.setOnClickListener(mActivity);
-        layoutAbout.setOnClickListener(mActivity);
-        layoutMoreApp.setOnClickListener(mActivity);
+        layoutVibrate.setOnClickListener(mFragment);
+        layoutSound.setOnClickListener(mFragment);
+        layoutRateApp.setOnClickListener(mFragment);
+        layoutShare.setOnClickListener(mFragment);
+        layoutAbout.setOnClickListener(mFragment);
+        layoutMoreApp.setOnClickListener(mFragment);
 
         return v;
     }
