@@ -18,6 +18,7 @@ import com.galtetor.qrcode.dbhelper.DataSQLDatabaseManager;
 import com.galtetor.qrcode.model.HistoryModel;
 import com.galtetor.qrcode.utils.Utils;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -78,7 +79,8 @@ public final class TestSupport {
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         try {
             return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(width, height, pixels)))).getText();
+                    new RGBLuminanceSource(width, height, pixels))),
+                    Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
         } catch (Exception e) {
             throw new AssertionError("no code in the image", e);
         }
