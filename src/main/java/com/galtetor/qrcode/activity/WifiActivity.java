@@ -9,7 +9,6 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -152,25 +151,20 @@ public class WifiActivity extends AppCompatActivity
         });
 
         // The security type and the hidden box remake the code under the text watchers' condition.
-        rdEncrytion.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
-        {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId)
-            {
-                if (!Utils.isEmpty(strName) || !Utils.isEmpty(strPassword))
-                    generateCode();
-            }
-        });
+        rdEncrytion.setOnCheckedChangeListener((group, checkedId) -> generateCodeIfFilled());
+        chkHidden.setOnCheckedChangeListener((buttonView, isChecked) -> generateCodeIfFilled());
+    }
 
-        chkHidden.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
-        {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
-            {
-                if (!Utils.isEmpty(strName) || !Utils.isEmpty(strPassword))
-                    generateCode();
-            }
-        });
+    private void generateCodeIfFilled()
+    {
+        if (!Utils.isEmpty(strName) || !Utils.isEmpty(strPassword))
+            generateCode();
+    }
+
+    /** A "\", ";", ",", ":" or '"' gets a backslash, so it cannot end the field. */
+    private static String escape(String value)
+    {
+        return value.replaceAll("([\\\\;,:\"])", "\\\\$1");
     }
 
     private void clearData()
@@ -189,10 +183,9 @@ public class WifiActivity extends AppCompatActivity
         myResult.delete(5, myResult.length());
 
         // When the name is empty, only ";" is written and no S: tag appears. A later getParam for
-        // "S:" therefore finds nothing. A "\", ";", ",", ":" or '"' in the name or the password
-        // is escaped with a backslash, so it cannot end the field.
+        // "S:" therefore finds nothing. The name and the password are escaped.
         if (!Utils.isEmpty(strName))
-            myResult.append("S:".concat(strName.replaceAll("([\\\\;,:\"])", "\\\\$1")).concat(";"));
+            myResult.append("S:".concat(escape(strName)).concat(";"));
         else
             myResult.append(";");
 
@@ -204,7 +197,7 @@ public class WifiActivity extends AppCompatActivity
 
         // An empty password still writes the tag, as "P:;".
         if (!Utils.isEmpty(strPassword))
-            myResult.append("P:".concat(strPassword.replaceAll("([\\\\;,:\"])", "\\\\$1")).concat(";"));
+            myResult.append("P:".concat(escape(strPassword)).concat(";"));
         else
             myResult.append("P:;");
 
